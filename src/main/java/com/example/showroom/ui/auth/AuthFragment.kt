@@ -1,0 +1,250 @@
+package com.example.showroom.ui.auth
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.util.Patterns
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.app.ActivityCompat
+import com.example.showroom.R
+import com.example.showroom.data.PreferenceStorage
+import com.example.showroom.data.network.models.UserLoginAndPassword
+import com.example.showroom.data.repositories.AuthRepository
+import com.example.showroom.databinding.FragmentAuthBinding
+import com.example.showroom.ui.base.fragment.BaseFragment
+import com.example.showroom.ui.base.fragment.hideElement
+import com.example.showroom.ui.base.fragment.hideKeyboard
+import com.example.showroom.ui.base.fragment.showElement
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.GsonBuilder
+
+class AuthFragment : BaseFragment(), AuthView {
+
+    private val presenter = AuthPresenter()
+    private lateinit var viewBinding: FragmentAuthBinding
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        viewBinding = FragmentAuthBinding.inflate(inflater, container, false)
+
+        return viewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val permissions: Array<String>
+
+        permissions = arrayOf(Manifest.permission.CAMERA)
+
+        presenter.bind(this)
+
+        viewBinding.showPasswordButton.setOnClickListener {
+            if (viewBinding.passwordTextInput.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                viewBinding.passwordTextInput.inputType =
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                viewBinding.showPasswordButton.setBackgroundResource(R.drawable.ic_eye_slash_solid)
+                viewBinding.passwordTextInput.setSelection(viewBinding.passwordTextInput.text.length)
+                viewBinding.passwordTextInput.error = null
+            } else {
+                viewBinding.passwordTextInput.inputType =
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                viewBinding.showPasswordButton.setBackgroundResource(R.drawable.ic_eye_solid)
+                viewBinding.passwordTextInput.setSelection(viewBinding.passwordTextInput.text.length)
+                viewBinding.passwordTextInput.error = null
+            }
+        }
+
+        viewBinding.nextStep.setOnClickListener {
+            viewBinding.emailTextInput.setText(
+                viewBinding.emailTextInput.text.trim()
+            )
+            if (isValidEmail(viewBinding.emailTextInput.text)) {
+                showElement(this, viewBinding.passwordTextInput)
+                viewBinding.passwordTextInput.requestFocus()
+                showElement(this, viewBinding.forgetPassBtn)
+                showElement(this, viewBinding.showPasswordButton)
+                showElement(this, viewBinding.nextStepPassword)
+
+                viewBinding.nextStep.setBackgroundResource(R.drawable.ic_ready)
+            } else {
+                val errorToastText = getString(R.string.incorrect_email)
+                viewBinding.emailTextInput.error = errorToastText
+                hideElement(this, viewBinding.nextStep)
+            }
+        }
+
+        viewBinding.forgetPassBtn.setOnClickListener {
+            val email = viewBinding.emailTextInput.text.toString()
+            presenter.navigateToPassRecovery(email)
+        }
+
+        viewBinding.createAccountBtn.setOnClickListener {
+            presenter.navigateToCreateAccount()
+        }
+
+        viewBinding.payByQrBtn.setOnClickListener {
+            if (ActivityCompat.checkSelfPermission(
+                    requireActivity(),
+                    Manifest.permission.CAMERA
+                ) == PackageManager.PERMISSION_GRANTED
+            ) {
+                presenter.navigateToQRCodeScan()
+            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(
+                    requireActivity(), permissions,
+                    0
+                )
+            } else {
+                showPermissionDialog("Необходимо предоставить доступ к камере в разделе \"настройки\" вашего телефона.")
+            }
+        }
+
+        viewBinding.telegramBtn.setOnClickListener {
+            val telegramUrl = getString(R.string.telegram_bot_url)
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl)))
+        }
+
+        viewBinding.nextStepPassword.setOnClickListener {
+            if (!isFieldEmpty()) {
+                FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        val token = task.result
+                        AuthRepository.saveFcmToken(token!!)
+                    }
+
+                    val email = viewBinding.emailTextInput.text.toString()
+                    val password = viewBinding.passwordTextInput.text.toString()
+                    presenter.login(email, password)
+
+                }
+            } else {
+                hideElement(this, viewBinding.nextStepPassword)
+            }
+        }
+
+        viewBinding.emailTextInput.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence,
+                start: Int,
+                count: Int,
+                after: Int
+            ) {
+            }
+
+            override fun onTextChanged(
+                s: CharSequence,
+                start: Int,
+                before: Int,
+                count: Int
+            ) {
+                viewBinding.passwordTextInput.text.clear()
+                viewBinding.passwordTextInput.error = null
+
+                hideElement(this@AuthFragment, viewBinding.passwordTextInput)
+                hideElement(this@AuthFragment, viewBinding.forgetPassBtn)
+                hideElement(this@AuthFragment, viewBinding.showPasswordButton)
+                hideElement(this@AuthFragment, viewBinding.nextStepPassword)
+                showElement(this@AuthFragment, viewBinding.nextStep)
+
+                viewBinding.nextStep.setBackgroundResource(R.drawable.ic_next)
+            }
+
+            // Prefills the password when the entered login matches a saved one
+            override fun afterTextChanged(s: Editable) {
+                val sharedPreferences: String =
+                    PreferenceStorage.getString("userLogins", UserLoginAndPassword().toString())
+                val gson = GsonBuilder().create()
+                val userData = gson.fromJson(sharedPreferences, UserLoginAndPassword::class.java)
+                val existingUser = userData?.find { it.username == s.toString() }
+                if (existingUser != null) {
+                    viewBinding.nextStep.setBackgroundResource(R.drawable.ic_ready)
+                    showElement(this@AuthFragment, viewBinding.passwordTextInput)
+                    showElement(this@AuthFragment, viewBinding.showPasswordButton)
+                    showElement(this@AuthFragment, viewBinding.nextStepPassword)
+                    viewBinding.passwordTextInput.setText(existingUser.password.toString())
+                }
+            }
+        })
+        viewBinding.passwordTextInput.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence,
+                start: Int,
+                count: Int,
+                after: Int
+            ) {
+            }
+
+            override fun onTextChanged(
+                s: CharSequence,
+                start: Int,
+                before: Int,
+                count: Int
+            ) {
+                if (viewBinding.passwordTextInput.visibility == View.VISIBLE) {
+                    showElement(this@AuthFragment, viewBinding.nextStepPassword)
+                }
+            }
+
+            override fun afterTextChanged(s: Editable) {}
+        })
+
+        hideElement(this, viewBinding.progressBar)
+        hideElement(this, viewBinding.passwordTextInput)
+        hideElement(this, viewBinding.showPasswordButton)
+        hideElement(this, viewBinding.nextStepPassword)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.unbind()
+    }
+
+    override fun updateState(state: AuthView.State) {
+        hideElement(this, viewBinding.progressBar)
+        hideKeyboard(this)
+        when (state) {
+            AuthView.State.LOADING -> {
+                showElement(this, viewBinding.progressBar)
+            }
+
+            AuthView.State.SUCCESS -> {
+                hideElement(this, viewBinding.progressBar)
+            }
+
+            AuthView.State.ERROR -> {
+                hideElement(this, viewBinding.progressBar)
+            }
+
+            else -> {
+            }
+        }
+    }
+
+    private fun isFieldEmpty(): Boolean {
+        if (viewBinding.emailTextInput.text.isNullOrEmpty()) {
+            viewBinding.emailTextInput.error = "Обязательное поле"
+        }
+
+        if (viewBinding.passwordTextInput.text.isNullOrEmpty()) {
+            viewBinding.passwordTextInput.error = "Обязательное поле"
+        }
+
+        return viewBinding.emailTextInput.text.isNullOrEmpty() || viewBinding.passwordTextInput.text.isNullOrEmpty()
+    }
+
+    private fun isValidEmail(email: Editable): Boolean {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches()
+    }
+}
