@@ -1,7 +1,8 @@
 """Writes the binding classes of the layouts, as Android's build does: a layout wrapped in <layout>
 gets a data binding class in com.example.qr.databinding (and an entry in DataBinderMapperImpl),
 every other layout a view binding class in com.example.showroom.databinding. Each has a field per
-view with an id."""
+view with an id. As Android's build does, the <layout> wrapper is taken off the copy of the layout
+that aapt compiles."""
 import os
 import re
 import sys
@@ -27,7 +28,8 @@ def write(out, package, name, body):
     with open(os.path.join(folder, name + '.java'), 'w') as f:
         f.write('package %s;\n\nimport com.example.showroom.R;\n\n%s' % (package, body))
 
-def main(layouts, out):
+def main(layouts, out, compiled):
+    ET.register_namespace('android', ANDROID[1:-1])
     mapper = []
     for file in sorted(os.listdir(layouts)):
         layout = file[:-4]
@@ -35,6 +37,7 @@ def main(layouts, out):
         data = root.tag == 'layout'
         if data:
             root = [child for child in root if child.tag != 'data'][0]
+            ET.ElementTree(root).write(os.path.join(compiled, file), encoding='utf-8', xml_declaration=True)
         views = [(camel(v.get(ANDROID + 'id').split('/')[-1]), view_class(v.tag), v.get(ANDROID + 'id').split('/')[-1])
                  for v in root.iter() if (v.get(ANDROID + 'id') or '').startswith('@+id/')]
         name = camel(layout, True) + 'Binding'
@@ -63,4 +66,4 @@ def main(layouts, out):
           '        switch (layoutId) {\n%s            default: throw new IllegalArgumentException("no binding for layout " + layoutId);\n'
           '        }\n    }\n}\n' % ''.join(mapper))
 
-main(sys.argv[1], sys.argv[2])
+main(sys.argv[1], sys.argv[2], sys.argv[3])

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Build step run by Maven in generate-sources, after the AARs are unpacked to target/aars:
-# puts each AAR's classes on the class path (target/classes), links all resources with Debian's
+# Build step run by Maven in generate-sources, after the AARs are copied to target/aar-files:
+# unpacks them, puts each AAR's classes on the class path (target/classes), links all resources with Debian's
 # aapt into R classes and target/resources.ap_, writes the layout binding classes and hands
 # Robolectric the resource APK and manifest.
 set -euo pipefail
@@ -10,16 +10,28 @@ t=target
 gen=$t/generated-sources/android
 mkdir -p "$t/classes" "$gen" "$t/generated-test-resources/com/android/tools"
 
-res=(-S src/main/res)
+# aapt compiles a copy of the resources whose <layout> files bindings.py unwraps.
+rm -rf "$t/res" && cp -r src/main/res "$t/res"
+python3 build/bindings.py src/main/res/layout "$gen" "$t/res/layout"
+res=(-S "$t/res")
+rm -rf "$t/aars" && mkdir -p "$t/aars"
+for f in "$t"/aar-files/*.aar; do
+  unzip -qo "$f" -d "$t/aars/$(basename "$f" .aar)"
+done
 packages=com.example.qr
 for aar in "$t"/aars/*/; do
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$t/classes"
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes"
   done
   [ -d "$aar"res ] || continue
   # Debian's framework is API 29: folders for newer APIs and newer framework attributes can't link.
   find "$aar"res -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\).*' -exec rm -rf {} +
-  find "$aar"res -name '*.xml' -exec sed -i '/android:lStar/d' {} +
+  # Debian's aapt reads no <id> tag, no format on a framework attribute and no fraction as a dimen,
+  find "$aar"res -name '*.xml' -exec sed -i -e '/android:lStar/d' -e 's/<id name=/<item type="id" name=/g' \
+    -e 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' \
+    -e 's#<dimen name="\([^"]*\)">\([0-9.]*%\)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#' {} +
+  # nor an id that a layout names before it declares it.
+  find "$aar"res -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
   [ -n "$(ls -A "$aar"res)" ] || continue
   res+=(-S "${aar}res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -1)
@@ -28,7 +40,6 @@ done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$gen" -M src/main/AndroidManifest.xml \
   "${res[@]}" -I "$framework" --extra-packages "$packages" -F "$t/resources.ap_"
-python3 build/bindings.py src/main/res/layout "$gen"
 
 cat > "$t/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,7 +1,7 @@
 /*
  * Shows the moved-app screen: it installs the splash screen, locks phones to portrait, draws edge
  * to edge and wires the install/open button. The carousel is built first and handed to the intro,
- * which plays, skips with vibration, or skips quietly, depending on restored state, animator
+ * which plays, skips with a fade, or skips quietly, depending on restored state, animator
  * settings and whether it was seen. Insets pad the content and the bottom bar. On resume, the
  * button label is refreshed from the install status and the carousel auto-scroll is rescheduled;
  * on pause it is stopped.
@@ -44,7 +44,7 @@ class MovedActivity : AppCompatActivity() {
         binding = ActivityMovedBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.install.setOnClickListener { openOrInstallResidentId(this) }
+        binding.install.setOnClickListener { openOrInstallResidentId() }
 
         carousel = MovedCarousel(binding)
         val intro = MovedIntro(binding, window, carousel)
@@ -66,14 +66,14 @@ class MovedActivity : AppCompatActivity() {
         if (savedInstanceState == null && ValueAnimator.areAnimatorsEnabled()) {
             if (intro.seen) {
                 // Re-entry: the prologue was already seen, skip it on the first frame.
-                binding.root.doOnPreDraw { intro.skip(vibrate = true) }
+                binding.root.doOnPreDraw { intro.skip(fade = true) }
             } else {
                 // First visit: play the prologue on the first frame, once the views have their sizes.
                 binding.root.doOnPreDraw { intro.play() }
             }
         } else {
             // Restored state or animations disabled: skip the prologue.
-            intro.skip(vibrate = false)
+            intro.skip(fade = false)
         }
     }
 
@@ -87,7 +87,7 @@ class MovedActivity : AppCompatActivity() {
         super.onResume()
         // Checked on every resume, so coming back after installing switches the label to open.
         binding.install.setText(
-            if (isResidentIdInstalled(this)) R.string.moved_open else R.string.moved_install
+            if (isResidentIdInstalled()) R.string.moved_open else R.string.moved_install
         )
         carousel.resume()
     }

@@ -89,7 +89,7 @@ class PushService : FirebaseMessagingService(), PushNotificationInterface {
             // channelName "News" is shown on the resource channel id under the name "News".
             notificationManagerWrapper.showNotification(
                 context = this,
-                notification = AppNotification(
+                data = AppNotification(
                     id = message.hashCode(),
                     title = notification.title,
                     body = notification.body,
@@ -106,7 +106,7 @@ class PushService : FirebaseMessagingService(), PushNotificationInterface {
             message.notification?.let {
                 notificationManagerWrapper.showNotification(
                     context = this,
-                    notification = AppNotification(
+                    data = AppNotification(
                         id = message.hashCode(),
                         title = it.title,
                         body = it.body,

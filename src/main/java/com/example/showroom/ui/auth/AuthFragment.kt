@@ -71,17 +71,17 @@ class AuthFragment : BaseFragment(), AuthView {
                 viewBinding.emailTextInput.text.trim()
             )
             if (isValidEmail(viewBinding.emailTextInput.text)) {
-                showElement(this, viewBinding.passwordTextInput)
+                showElement(viewBinding.passwordTextInput)
                 viewBinding.passwordTextInput.requestFocus()
-                showElement(this, viewBinding.forgetPassBtn)
-                showElement(this, viewBinding.showPasswordButton)
-                showElement(this, viewBinding.nextStepPassword)
+                showElement(viewBinding.forgetPassBtn)
+                showElement(viewBinding.showPasswordButton)
+                showElement(viewBinding.nextStepPassword)
 
                 viewBinding.nextStep.setBackgroundResource(R.drawable.ic_ready)
             } else {
                 val errorToastText = getString(R.string.incorrect_email)
                 viewBinding.emailTextInput.error = errorToastText
-                hideElement(this, viewBinding.nextStep)
+                hideElement(viewBinding.nextStep)
             }
         }
 
@@ -130,7 +130,7 @@ class AuthFragment : BaseFragment(), AuthView {
 
                 }
             } else {
-                hideElement(this, viewBinding.nextStepPassword)
+                hideElement(viewBinding.nextStepPassword)
             }
         }
 
@@ -152,27 +152,27 @@ class AuthFragment : BaseFragment(), AuthView {
                 viewBinding.passwordTextInput.text.clear()
                 viewBinding.passwordTextInput.error = null
 
-                hideElement(this@AuthFragment, viewBinding.passwordTextInput)
-                hideElement(this@AuthFragment, viewBinding.forgetPassBtn)
-                hideElement(this@AuthFragment, viewBinding.showPasswordButton)
-                hideElement(this@AuthFragment, viewBinding.nextStepPassword)
-                showElement(this@AuthFragment, viewBinding.nextStep)
+                hideElement(viewBinding.passwordTextInput)
+                hideElement(viewBinding.forgetPassBtn)
+                hideElement(viewBinding.showPasswordButton)
+                hideElement(viewBinding.nextStepPassword)
+                showElement(viewBinding.nextStep)
 
                 viewBinding.nextStep.setBackgroundResource(R.drawable.ic_next)
             }
 
             // Prefills the password when the entered login matches a saved one
             override fun afterTextChanged(s: Editable) {
-                val sharedPreferences: String =
+                val sharedPreferences: String? =
                     PreferenceStorage.getString("userLogins", UserLoginAndPassword().toString())
                 val gson = GsonBuilder().create()
                 val userData = gson.fromJson(sharedPreferences, UserLoginAndPassword::class.java)
                 val existingUser = userData?.find { it.username == s.toString() }
                 if (existingUser != null) {
                     viewBinding.nextStep.setBackgroundResource(R.drawable.ic_ready)
-                    showElement(this@AuthFragment, viewBinding.passwordTextInput)
-                    showElement(this@AuthFragment, viewBinding.showPasswordButton)
-                    showElement(this@AuthFragment, viewBinding.nextStepPassword)
+                    showElement(viewBinding.passwordTextInput)
+                    showElement(viewBinding.showPasswordButton)
+                    showElement(viewBinding.nextStepPassword)
                     viewBinding.passwordTextInput.setText(existingUser.password.toString())
                 }
             }
@@ -193,17 +193,17 @@ class AuthFragment : BaseFragment(), AuthView {
                 count: Int
             ) {
                 if (viewBinding.passwordTextInput.visibility == View.VISIBLE) {
-                    showElement(this@AuthFragment, viewBinding.nextStepPassword)
+                    showElement(viewBinding.nextStepPassword)
                 }
             }
 
             override fun afterTextChanged(s: Editable) {}
         })
 
-        hideElement(this, viewBinding.progressBar)
-        hideElement(this, viewBinding.passwordTextInput)
-        hideElement(this, viewBinding.showPasswordButton)
-        hideElement(this, viewBinding.nextStepPassword)
+        hideElement(viewBinding.progressBar)
+        hideElement(viewBinding.passwordTextInput)
+        hideElement(viewBinding.showPasswordButton)
+        hideElement(viewBinding.nextStepPassword)
     }
 
     override fun onDestroy() {
@@ -212,19 +212,19 @@ class AuthFragment : BaseFragment(), AuthView {
     }
 
     override fun updateState(state: AuthView.State) {
-        hideElement(this, viewBinding.progressBar)
-        hideKeyboard(this)
+        hideElement(viewBinding.progressBar)
+        hideKeyboard()
         when (state) {
             AuthView.State.LOADING -> {
-                showElement(this, viewBinding.progressBar)
+                showElement(viewBinding.progressBar)
             }
 
             AuthView.State.SUCCESS -> {
-                hideElement(this, viewBinding.progressBar)
+                hideElement(viewBinding.progressBar)
             }
 
             AuthView.State.ERROR -> {
-                hideElement(this, viewBinding.progressBar)
+                hideElement(viewBinding.progressBar)
             }
 
             else -> {

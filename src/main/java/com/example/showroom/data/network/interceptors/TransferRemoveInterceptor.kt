@@ -8,7 +8,7 @@ import okhttp3.Response
 
 class TransferRemoveInterceptor: Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val cookie = AuthRepository.cookie
+        val cookie = AuthRepository.getCookie()
         // The original request is sent once and its response discarded,
         // then it is sent again with the session cookie attached
         val request = chain.proceed(chain.request())

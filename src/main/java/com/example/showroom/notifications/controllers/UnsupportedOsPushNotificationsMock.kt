@@ -1,0 +1,13 @@
+package com.example.showroom.notifications.controllers
+
+import android.content.Context
+import com.example.showroom.app.App
+import com.example.showroom.notifications.modules.data.TokenData
+
+/** Push provider for a system with no push service: sets nothing up and has no token. */
+class UnsupportedOsPushNotificationsMock : PushNotificationInterface {
+    override fun initialize(context: Context, appContext: App) = Unit
+
+    override fun getPushToken(context: Context, callback: (result: String, data: TokenData) -> Unit) =
+        callback("F", TokenData.EMPTY)
+}
