@@ -41,6 +41,10 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$gen" -M src/main/AndroidManifest.xml \
   "${res[@]}" -I "$framework" --extra-packages "$packages" -F "$t/resources.ap_"
 
+# android:lStar (API 31) can't link against API 29, yet core reads it at run time, where the
+# framework has it: each ColorStateListItem styleable gets it back as its last entry.
+find "$gen" -name R.java -exec perl -0pi -e 's/(int\[\] ColorStateListItem = \{)([^}]*?)(\s*\};)/"$1$2, 0x01010647$3\n        public static final int ColorStateListItem_android_lStar = ".(($2 =~ tr|,||) + 1).";"/e' {} +
+
 cat > "$t/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_

@@ -4,10 +4,10 @@ import com.example.qr.activity.LoginActivity;
 import com.example.qr.data.model.ApiAdapter;
 import com.example.qr.utils.PrefsManager;
 import com.example.showroom.data.network.models.LoginUserDTO;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import retrofit2.HttpException;
 
 /**
  * Sends LoginActivity's username and password; success keeps the username and opens the

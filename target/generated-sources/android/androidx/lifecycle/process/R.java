@@ -18848,8 +18848,9 @@ containing a value of this type.
            @see #ColorStateListItem_lStar
          */
         public static final int[] ColorStateListItem = {
-            0x010101a5, 0x0101031f, 0x7f01021d, 0x7f01021e
+            0x010101a5, 0x0101031f, 0x7f01021d, 0x7f01021e, 0x01010647
         };
+        public static final int ColorStateListItem_android_lStar = 4;
         /**
           <p>This symbol is the offset where the {@link com.example.showroom.R.attr#alpha}
           attribute's value can be found in the {@link #ColorStateListItem} array.
