@@ -1,7 +1,19 @@
 package com.example.showroom
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.example.showroom.app.MainActivity
+import com.example.showroom.data.network.ApiClient
+import com.example.showroom.data.network.models.RegisterUserDTO
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.net.Socket
 import java.net.URI
@@ -38,4 +50,55 @@ fun waitUntil(done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** Runs the main looper until the activity starts another one (not a permission request). */
+fun nextStarted(activity: Activity): Intent {
+    var started: Intent? = null
+    waitUntil {
+        do started = shadowOf(activity).nextStartedActivity
+        while (started?.action == "android.content.pm.action.REQUEST_PERMISSIONS")
+        started != null
+    }
+    return started!!
+}
+
+/** Waits for an error dialog and returns its message; the next call waits for a new one. */
+fun dialogMessage(): String {
+    waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+    return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().also { ShadowAlertDialog.reset() }
+}
+
+/** Registers a new account on the portal stand-in, for flows that change an account's password. */
+fun newAccount(): String {
+    val email = "user${System.nanoTime()}@example.com"
+    check(ApiClient.endpoints.register(RegisterUserDTO("1001", "Test", email)).blockingGet().isSuccessful)
+    return email
+}
+
+/**
+ * Robolectric keeps static state between tests, while App starts once per test: clears what one
+ * start leaves behind (the Firebase app and the notification wrapper bound to the old context).
+ */
+abstract class AppTest {
+    @After
+    fun clearStatics() {
+        FirebaseApp.clearInstancesForTest()
+        Class.forName("com.example.showroom.notifications.modules.notificationManager.NotificationManagerWrapper")
+            .getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+}
+
+/** Starts MainActivity as the launcher would and lets its first screen open. */
+fun openMain(): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+/** The fragment that MainActivity shows now. */
+val MainActivity.screen: Fragment? get() = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
+
+/** Types into the view with this id, or clicks it when text is null, then runs the main looper. */
+fun Activity.enter(id: Int, text: String? = null) {
+    val view = findViewById<View>(id)
+    if (text == null) view.performClick() else (view as TextView).text = text
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,0 +1,68 @@
+package com.example.qr
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
+import com.budiyev.android.codescanner.CodeScannerView
+import com.example.qr.activity.LoginActivity
+import com.example.qr.activity.QrActivity
+import com.example.showroom.AppTest
+import com.example.showroom.dialogMessage
+import com.example.showroom.enter
+import com.example.showroom.nextStarted
+import com.example.showroom.openMain
+import com.example.showroom.startPortal
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Paying by QR: a generated code image is fed to the scanner as a camera frame. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class QrTest : AppTest() {
+
+    private fun scan(text: String): QrActivity {
+        startPortal()
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) image.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        val activity = Robolectric.buildActivity(QrActivity::class.java).setup().get()
+        activity.findViewById<CodeScannerView>(R.id.scannerView).onFrame(image)
+        return activity
+    }
+
+    @Test
+    fun paymentCodeOpensTheBankUrlThatTheServerComputed() {
+        val activity = scan("ST00012|Name=Ivanov|PersonalAcc=40702810900000000001|BIC=044525225|Sum=1000")
+        val bank = nextStarted(activity)
+        assertTrue(bank.dataString!!.startsWith("https://pay.bank.example/044525225/?"))
+        assertTrue(bank.dataString!!.contains("PersonalAcc=40702810900000000001"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun malformedCodeShowsTheErrorDialog() {
+        scan("hello")
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_qr_msg), dialogMessage())
+    }
+
+    @Test
+    fun authScreenAndLoginOpenTheScannerWithCameraPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = openMain()
+        main.enter(com.example.showroom.R.id.payByQrBtn)
+        assertEquals(QrActivity::class.java.name, nextStarted(main).component?.className)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.enter(R.id.qrButton)
+        assertEquals(QrActivity::class.java.name, nextStarted(login).component?.className)
+    }
+}
