@@ -39,11 +39,11 @@ class StartApp {
         for (step in System.getProperty("steps", "").split(',').filter { it.isNotBlank() }) {
             val (action, argument) = step.split(':', limit = 2)
             val id = argument.substringBefore('=')
-            val view = activity.findViewById<View>(activity.resources.getIdentifier(id, "id", activity.packageName))
-                ?: error("no view $id on ${activity.javaClass.simpleName}")
+            val viewId = activity.resources.getIdentifier(id, "id", activity.packageName)
+            activity.findViewById<View>(viewId) ?: error("no view $id on ${activity.javaClass.simpleName}")
             when (action) {
-                "click" -> view.performClick()
-                "type" -> (view as TextView).text = argument.substringAfter('=')
+                "click" -> activity.enter(viewId)
+                "type" -> activity.enter(viewId, argument.substringAfter('='))
                 else -> error("unknown step $step")
             }
             settle()

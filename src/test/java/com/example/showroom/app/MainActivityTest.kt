@@ -2,11 +2,12 @@ package com.example.showroom.app
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.example.qr.activity.WebActivity
 import com.example.showroom.AppTest
 import com.example.showroom.R
 import com.example.showroom.data.repositories.AuthRepository
+import com.example.showroom.openMain
+import com.example.showroom.screen
 import com.example.showroom.ui.auth.AuthFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,9 +26,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun withoutSessionTheAuthScreenOpens() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is AuthFragment)
+        assertTrue(openMain().screen is AuthFragment)
     }
 
     @Test

@@ -36,27 +36,27 @@ class AuthScreensTest : AppTest() {
     @Before
     fun portal() = startPortal()
 
-    private fun login(email: String, password: String) = openMain().apply {
+    /** Opens the auth screen and goes past its e-mail step. */
+    private fun emailStep(email: String) = openMain().apply {
         enter(R.id.emailTextInput, email)
         enter(R.id.nextStep)
+    }
+
+    private fun login(email: String, password: String) = emailStep(email).apply {
         enter(R.id.passwordTextInput, password)
         enter(R.id.nextStepPassword)
     }
 
     @Test
     fun badEmailShowsTheValidationError() {
-        val main = openMain()
-        main.enter(R.id.emailTextInput, "not-an-email")
-        main.enter(R.id.nextStep)
+        val main = emailStep("not-an-email")
         assertEquals(main.getString(R.string.incorrect_email), main.findViewById<EditText>(R.id.emailTextInput).error)
         assertEquals(View.GONE, main.findViewById<View>(R.id.passwordTextInput).visibility)
     }
 
     @Test
     fun passwordCanBeShownAndTheBotLinkOpens() {
-        val main = openMain()
-        main.enter(R.id.emailTextInput, DEMO_EMAIL)
-        main.enter(R.id.nextStep)
+        val main = emailStep(DEMO_EMAIL)
         val password = main.findViewById<EditText>(R.id.passwordTextInput)
         main.enter(R.id.showPasswordButton)
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME, password.inputType)
@@ -119,9 +119,7 @@ class AuthScreensTest : AppTest() {
     @Test
     fun recoveryOfAKnownEmailSucceedsAndCloseReturnsToAuth() {
         val email = newAccount()
-        val main = openMain()
-        main.enter(R.id.emailTextInput, email)
-        main.enter(R.id.nextStep)
+        val main = emailStep(email)
         main.enter(R.id.forgetPassBtn)
         assertTrue(main.screen is RecoveryFragment)
         assertEquals(email, main.findViewById<EditText>(R.id.recoveryEmailTextInput).text.toString())
@@ -133,9 +131,7 @@ class AuthScreensTest : AppTest() {
 
     @Test
     fun recoveryOfAnUnknownEmailShowsTheServersError() {
-        val main = openMain()
-        main.enter(R.id.emailTextInput, "nobody@example.com")
-        main.enter(R.id.nextStep)
+        val main = emailStep("nobody@example.com")
         main.enter(R.id.forgetPassBtn)
         main.enter(R.id.recoveryButton)
         assertEquals("No account with this e-mail", dialogMessage())
