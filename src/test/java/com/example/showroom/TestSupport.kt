@@ -22,12 +22,16 @@ import java.net.URI
 const val DEMO_EMAIL = "demo@example.com"
 const val DEMO_PASSWORD = "demo123"
 
-/** Starts stubs/portal/PortalServer on the portal.url port unless something already serves it. */
+/**
+ * Starts stubs/portal/PortalServer on the portal.url port unless something already serves it; the
+ * server is stopped when this run ends, so every run begins with the seeded demo account.
+ */
 fun startPortal() {
     val url = URI(System.getProperty("portal.url"))
     if (serves(url)) return
-    ProcessBuilder("java", "stubs/portal/PortalServer.java", url.port.toString(), "$DEMO_EMAIL:$DEMO_PASSWORD")
+    val portal = ProcessBuilder("java", "stubs/portal/PortalServer.java", url.port.toString(), "$DEMO_EMAIL:$DEMO_PASSWORD")
         .redirectOutput(File("target/portal.log")).redirectErrorStream(true).start()
+    Runtime.getRuntime().addShutdownHook(Thread { portal.destroy() })
     val end = System.currentTimeMillis() + 60_000
     while (!serves(url)) {
         check(System.currentTimeMillis() < end) { "the portal stand-in did not start" }
