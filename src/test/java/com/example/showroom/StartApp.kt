@@ -77,7 +77,7 @@ class StartApp {
             }
             settle()
         }
-        println("== ${activity.javaClass.simpleName}")
+        println("== ${activity.javaClass.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
         texts(activity.window.decorView).forEach { println(it) }
         all(activity.window.decorView).filterIsInstance<WebView>().forEach {
             val url = shadowOf(it).lastLoadedUrl
