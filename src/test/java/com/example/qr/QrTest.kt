@@ -1,8 +1,6 @@
 package com.example.qr
 
 import android.Manifest
-import android.graphics.Bitmap
-import android.graphics.Color
 import com.budiyev.android.codescanner.CodeScannerView
 import com.example.qr.activity.LoginActivity
 import com.example.qr.activity.QrActivity
@@ -11,9 +9,8 @@ import com.example.showroom.dialogMessage
 import com.example.showroom.enter
 import com.example.showroom.nextStarted
 import com.example.showroom.openMain
+import com.example.showroom.qrImage
 import com.example.showroom.startPortal
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,11 +28,8 @@ class QrTest : AppTest() {
 
     private fun scan(text: String): QrActivity {
         startPortal()
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 300) for (y in 0 until 300) image.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
         val activity = Robolectric.buildActivity(QrActivity::class.java).setup().get()
-        activity.findViewById<CodeScannerView>(R.id.scannerView).onFrame(image)
+        activity.findViewById<CodeScannerView>(R.id.scannerView).onFrame(qrImage(text))
         return activity
     }
 

@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -21,8 +20,6 @@ import androidx.core.os.bundleOf
 import com.budiyev.android.codescanner.CodeScannerView
 import com.example.showroom.notifications.PushService
 import com.google.firebase.messaging.RemoteMessage
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -132,8 +129,8 @@ class StartApp {
     private fun tap(view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val time = SystemClock.uptimeMillis()
+        val x = at[0] + view.width - 2f
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val x = at[0] + view.width - 2f
             activity.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, at[1] + view.height / 2f, 0))
         }
     }
@@ -146,13 +143,6 @@ class StartApp {
         answered = request
         val results = request.requestedPermissions.map { activity.checkSelfPermission(it) }.toIntArray()
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
-    }
-
-    private fun qrImage(text: String): Bitmap {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        val image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 300) for (y in 0 until 300) image.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-        return image
     }
 
     // Firebase's part: the message is handed to the app's messaging service, then what is posted is printed.
@@ -180,7 +170,7 @@ class StartApp {
     private fun all(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
-    private fun texts(view: View): List<String> = all(view).filter { it.isShown && it is TextView }.map { it as TextView }
+    private fun texts(view: View): List<String> = all(view).filterIsInstance<TextView>().filter { it.isShown }
         .map { listOfNotNull(it.text.ifEmpty { it.hint ?: "" }, it.error?.let { error -> "[error: $error]" }).joinToString(" ") }
         .filter { it.isNotBlank() }
 

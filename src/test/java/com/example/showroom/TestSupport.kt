@@ -2,6 +2,8 @@ package com.example.showroom
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -10,6 +12,8 @@ import com.example.showroom.app.MainActivity
 import com.example.showroom.data.network.ApiClient
 import com.example.showroom.data.network.models.RegisterUserDTO
 import com.google.firebase.FirebaseApp
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -105,4 +109,12 @@ fun Activity.enter(id: Int, text: String? = null) {
     val view = findViewById<View>(id)
     if (text == null) view.performClick() else (view as TextView).text = text
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A QR code of the text as a 300×300 camera frame, as the scanner would see it. */
+fun qrImage(text: String): Bitmap {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+    val image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+    for (x in 0 until 300) for (y in 0 until 300) image.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+    return image
 }
