@@ -107,7 +107,7 @@ val MainActivity.screen: Fragment? get() = supportFragmentManager.findFragmentBy
 /** Types into the view with this id, or clicks it when text is null, then runs the main looper. */
 fun Activity.enter(id: Int, text: String? = null) {
     val view = findViewById<View>(id)
-    if (text == null) view.performClick() else (view as TextView).text = text
+    if (text == null) { if (view.isEnabled) view.performClick() } else (view as TextView).text = text
     shadowOf(Looper.getMainLooper()).idle()
 }
 
