@@ -59,8 +59,8 @@ class StartApp {
             val argument = step.substringAfter(':', "").replace("\\,", ",")
             toasts = ShadowToast.shownToastCount()
             when (action) {
-                "click" -> view(argument).let { if (it.isEnabled) it.performClick() }
-                "type" -> (view(argument.substringBefore('=')) as TextView).text = argument.substringAfter('=')
+                "click" -> activity.enter(view(argument).id)
+                "type" -> activity.enter(view(argument.substringBefore('=')).id, argument.substringAfter('='))
                 "tap" -> tap(view(argument))
                 "done" -> (view(argument) as TextView).onEditorAction(EditorInfo.IME_ACTION_DONE)
                 "grant" -> grant("android.permission.$argument")

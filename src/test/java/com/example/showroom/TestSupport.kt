@@ -104,7 +104,7 @@ fun openMain(): MainActivity =
 /** The fragment that MainActivity shows now. */
 val MainActivity.screen: Fragment? get() = supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
 
-/** Types into the view with this id, or clicks it when text is null, then runs the main looper. */
+/** Types into the view with this id, or clicks it when text is null and it is enabled, then runs the main looper. */
 fun Activity.enter(id: Int, text: String? = null) {
     val view = findViewById<View>(id)
     if (text == null) { if (view.isEnabled) view.performClick() } else (view as TextView).text = text
