@@ -59,4 +59,14 @@ class QrTest : AppTest() {
         login.enter(R.id.qrButton)
         assertEquals(QrActivity::class.java.name, nextStarted(login).component?.className)
     }
+
+    @Test
+    fun aCameraRefusedForGoodSendsTheAuthScreenToTheSettingsHint() {
+        val main = openMain()
+        main.enter(com.example.showroom.R.id.payByQrBtn)
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).lastRequestedPermission.requestedPermissions.single())
+        // denied with "don't ask again": still no rationale, and the system would refuse silently
+        main.enter(com.example.showroom.R.id.payByQrBtn)
+        assertTrue(dialogMessage().contains("настройки"))
+    }
 }

@@ -139,7 +139,7 @@ public class LoginActivity extends FragmentActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if(event.getRawX() >= (ui.username.getRight() - ui.username.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getRawX() >= (ui.password.getRight() - ui.password.getCompoundDrawables()[2].getBounds().width())) {
                         // Logs in only when both fields have text, then hides the keyboard;
                         // returning true consumes the touch.
                         if (ui.username.length() > 0 && ui.password.length() > 0) {
@@ -196,7 +196,7 @@ public class LoginActivity extends FragmentActivity {
     public void showErrorMsg(boolean no_connection) {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.error_msg_title)
-                .setMessage(R.string.error_login_msg)
+                .setMessage(no_connection ? R.string.error_connection_msg : R.string.error_login_msg)
                 .setPositiveButton(R.string.error_ok, null)
                 .show();
     }

@@ -24,6 +24,8 @@ class MainActivity : AppCompatActivity() {
         viewBinding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
 
+        // A recreated activity keeps the screens that its fragment manager restored.
+        if (savedInstanceState != null) return
         val cookie = AuthRepository.getCookie()
         if (!cookie.contains("access_token=")) {
             App.INSTANCE.router.newRootScreen(Screens.AuthScreen())

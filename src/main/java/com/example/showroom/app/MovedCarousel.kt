@@ -1,10 +1,10 @@
 /*
  * Drives the ViewPager2 of app mocks: it pads the inner RecyclerView so neighbour pages peek in,
  * scales and fades pages in a transformer, and keeps a dot row in step with the scroll offset.
- * Auto-scroll is a Runnable posted on the pager; each page selection reposts it, and each step is
- * an animated fake drag. It runs only after start(), with animators on and touch exploration off,
- * and a user drag turns it off for the pager's lifetime. sidesReveal lets a caller push the side
- * pages out and fade them, then bring them back.
+ * Auto-scroll is a Runnable posted on the pager; each page selection reposts it (not while paused),
+ * and each step is an animated fake drag. It runs only after start(), with animators on and touch
+ * exploration off, and a user drag turns it off for the pager's lifetime. sidesReveal lets a caller
+ * push the side pages out and fade them, then bring them back.
  */
 package com.example.showroom.app
 
@@ -57,6 +57,7 @@ class MovedCarousel(private val binding: ActivityMovedBinding) {
      */
     private var scroller: Animator? = null
     private var started = false
+    private var paused = false
 
     /**
      * How much the side pages are revealed:
@@ -123,12 +124,17 @@ class MovedCarousel(private val binding: ActivityMovedBinding) {
     }
 
     /** Reschedules the auto-scroll; does nothing before [start]. */
-    fun resume() = schedule()
+    fun resume() {
+        paused = false
+        schedule()
+    }
 
     /**
      * started is left set, so a later resume restarts auto-scroll.
      */
     fun pause() {
+        // Set first: cancelling the drag settles on a page, whose selection must not repost.
+        paused = true
         pager.removeCallbacks(nextMock)
         scroller?.cancel()
     }
@@ -173,11 +179,11 @@ class MovedCarousel(private val binding: ActivityMovedBinding) {
         return ((pager.width - pageWidth) / 2 - PAGE_MARGIN * density).toInt()
     }
 
-    /** Queues the next auto-scroll step once started. */
+    /** Queues the next auto-scroll step once started and while not paused. */
     private fun schedule() {
         // Clears any pending step first, so at most one is queued.
         pager.removeCallbacks(nextMock)
-        if (autoScroll && started) pager.postDelayed(nextMock, AUTO_SCROLL_DELAY)
+        if (autoScroll && started && !paused) pager.postDelayed(nextMock, AUTO_SCROLL_DELAY)
     }
 
     private fun transform(page: View, position: Float) {

@@ -151,10 +151,10 @@ class PushService : FirebaseMessagingService(), PushNotificationInterface {
                     val tokenData = TokenData(token, "android", "android", uuid)
 
                     Log.d("FirebaseService", "Firebase getToken onSuccess token = ${tokenData.token}")
-                    // Status codes: S for success, F when the completed task was not successful,
-                    // FBL from the failure listener.
+                    // Status codes: S for success, F when the task was cancelled, FBL from the
+                    // failure listener when it failed.
                     callback("S", tokenData)
-                } else {
+                } else if (task.isCanceled) {
                     Log.e("FirebaseService", "Firebase getToken onFailure", task.exception)
                     callback("F", TokenData.EMPTY)
 

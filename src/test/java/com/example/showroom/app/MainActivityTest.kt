@@ -2,13 +2,16 @@ package com.example.showroom.app
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import com.example.qr.activity.WebActivity
 import com.example.showroom.AppTest
 import com.example.showroom.R
 import com.example.showroom.data.repositories.AuthRepository
+import com.example.showroom.enter
 import com.example.showroom.openMain
 import com.example.showroom.screen
 import com.example.showroom.ui.auth.AuthFragment
+import com.example.showroom.ui.register.RegisterFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +30,16 @@ class MainActivityTest : AppTest() {
     @Test
     fun withoutSessionTheAuthScreenOpens() {
         assertTrue(openMain().screen is AuthFragment)
+    }
+
+    @Test
+    fun aRecreatedActivityKeepsTheScreenItShowed() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.get().enter(R.id.createAccountBtn)
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().screen is RegisterFragment)
     }
 
     @Test

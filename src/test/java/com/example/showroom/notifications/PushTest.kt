@@ -3,6 +3,7 @@ package com.example.showroom.notifications
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.Looper
 import androidx.core.os.bundleOf
 import com.example.showroom.AppTest
 import com.example.showroom.R
@@ -78,11 +79,13 @@ class PushTest : AppTest() {
         assertEquals("S", denied)
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        var status: String? = null
-        var token: TokenData? = TokenData("unset")
-        NotificationController(app).getPushToken(app) { result, data -> status = result; token = data }
-        waitUntil { status != null }
-        assertNotEquals("S", status)
-        assertNull(token)
+        val results = mutableListOf<Pair<String, TokenData?>>()
+        NotificationController(app).getPushToken(app) { result, data -> results += result to data }
+        waitUntil { results.isNotEmpty() }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("one callback per request", 1, results.size)
+        assertNotEquals("S", results[0].first)
+        assertNull(results[0].second)
     }
 }

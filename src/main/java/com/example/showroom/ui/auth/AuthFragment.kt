@@ -101,7 +101,12 @@ class AuthFragment : BaseFragment(), AuthView {
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 presenter.navigateToQRCodeScan()
-            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+                && PreferenceStorage.getString("cameraRequested", "") != "true"
+            ) {
+                // Asked once: a refusal with no rationale after that means "don't ask again",
+                // which the settings hint below answers.
+                PreferenceStorage.putString("cameraRequested", "true")
                 ActivityCompat.requestPermissions(
                     requireActivity(), permissions,
                     0
