@@ -72,12 +72,12 @@ public class QrActivity extends AppCompatActivity {
     }
 
     /**
-     * b shows the spinner and pauses scanning; when b is false, preview resumes only if intent is
-     * false, since the screen is about to leave otherwise.
+     * show shows the spinner and pauses scanning; when show is false, preview resumes only if
+     * intent is false, since the screen is about to leave otherwise.
      */
-    public void showProgress(boolean b, boolean intent) {
-        ui.progress.setVisibility(b ? View.VISIBLE : View.GONE);
-        if (b) {
+    public void showProgress(boolean show, boolean intent) {
+        ui.progress.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
             codeScanner.stopPreview();
         } else if (!intent) {
             codeScanner.startPreview();

@@ -106,11 +106,11 @@ public class ResetActivity extends AppCompatActivity {
                 .show();
     }
 
-    public void showProgress(boolean b) {
+    public void showProgress(boolean show) {
         // Hiding the buttons during the request stops a second submit; INVISIBLE keeps the layout
         // still.
-        ui.buttons.setVisibility(!b ? View.VISIBLE : View.INVISIBLE);
-        ui.progress.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        ui.buttons.setVisibility(!show ? View.VISIBLE : View.INVISIBLE);
+        ui.progress.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void confirm() {

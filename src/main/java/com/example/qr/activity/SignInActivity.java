@@ -42,7 +42,7 @@ public class SignInActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence ss, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean isNumber = ui.number.length() > 0;
                 boolean isLastName = ui.lastName.length() > 0;
                 boolean isEmail = ui.email.length() > 0;
@@ -100,11 +100,11 @@ public class SignInActivity extends AppCompatActivity {
                 .show();
     }
 
-    public void showProgress(boolean b) {
+    public void showProgress(boolean show) {
         // Hiding the buttons while the request runs stops a resend; INVISIBLE keeps the layout
         // still.
-        ui.buttons.setVisibility(!b ? View.VISIBLE : View.INVISIBLE);
-        ui.progress.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        ui.buttons.setVisibility(!show ? View.VISIBLE : View.INVISIBLE);
+        ui.progress.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void confirm() {
