@@ -44,9 +44,7 @@ class AuthFragment : BaseFragment(), AuthView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val permissions: Array<String>
-
-        permissions = arrayOf(Manifest.permission.CAMERA)
+        val permissions = arrayOf(Manifest.permission.CAMERA)
 
         presenter.bind(this)
 
