@@ -73,7 +73,7 @@ class AuthPresenter {
             UserLoginAndPassword::class.java
         ) ?: UserLoginAndPassword()
         val index = logins.indexOfFirst { it.username == email }
-        if (index >= 0) logins.remove_2(index)
+        if (index >= 0) logins.removeAt(index)
         logins.add(UserLoginAndPasswordItem(password, email))
         PreferenceStorage.putString("userLogins", gson.toJson(logins))
     }
